@@ -1,0 +1,25 @@
+package com.alvovel.xypaysdk.authorize;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+final class ApkInstallClickListener implements DialogInterface.OnClickListener {
+    private InstallCheckHandler installHandler;
+    private AuthorizeLoginTask.CheckInstallResult result;
+
+    ApkInstallClickListener(InstallCheckHandler installHandler, AuthorizeLoginTask.CheckInstallResult result) {
+        this.installHandler = installHandler;
+        this.result = result;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(Uri.fromFile(new File(result.getFileCashPath())), "application/vnd.android.package-archive");
+        installHandler.task.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,27 @@
+package com.alvovel.xypaysdk.pay;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+final class InstallClickListener implements DialogInterface.OnClickListener {
+
+    private PayMessageCallback messageCallback;
+
+    private PayTask.CheckInstallResult installResult;
+
+    InstallClickListener(PayMessageCallback messageCallback, PayTask.CheckInstallResult installResult) {
+        this.messageCallback = messageCallback;
+        this.installResult = installResult;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(Uri.fromFile(new File(installResult.getFileCashPath())), "application/vnd.android.package-archive");
+        messageCallback.payTask.activity.startActivity(intent);
+    }
+}
