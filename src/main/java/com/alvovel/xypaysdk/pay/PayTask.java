@@ -61,7 +61,7 @@ public class PayTask {
         try {
             int archiveCode = activity.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES).versionCode;
             int assetCode = activity.getApplicationContext().getPackageManager().getPackageInfo(
-                    "com.allinpay.appayassistex", 0).versionCode;
+                    "com.alvovel.xinyuepay", 0).versionCode;
             if (assetCode >= archiveCode) {
                 return false;
             } else {
