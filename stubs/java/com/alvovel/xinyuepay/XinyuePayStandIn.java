@@ -17,7 +17,7 @@ import com.alvovel.xinyuepay.common.service.PayMessageService;
 
 public final class XinyuePayStandIn {
 
-    public static final String PACKAGE = "com.alvovel.xinyuepay";
+    private static final String PACKAGE = "com.alvovel.xinyuepay";
 
     public final PayMessageService payService = new PayMessageService();
 
