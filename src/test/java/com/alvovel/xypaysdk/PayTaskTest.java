@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +77,8 @@ public class PayTaskTest {
     }
 
     @Test
-    public void offersTheInstallerWhenTheAppIsMissingOrOlder() throws InterruptedException {
+    public void offersTheInstallerWhenTheAppIsMissingOrOlder() throws InterruptedException, IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertInstallOffered(activity, pay(ORDER).getDiskCachePath("xinyuepay.apk"), "尚未安装心悦支付，请安装");
         XinyuePayStandIn.install(activity.getApplication(), 1);
         assertInstallOffered(activity, pay(ORDER).getDiskCachePath("xinyuepay.apk"), "发现心悦支付新版本，是否安装？");

@@ -1,5 +1,6 @@
 package com.alvovel.xypaysdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 public final class TestSupport {
@@ -28,8 +33,11 @@ public final class TestSupport {
         }
     }
 
-    /** The dialog shows the message, and its positive button starts the install of the copied installer. */
-    static void assertInstallOffered(Activity activity, File apk, String message) {
+    /**
+     * The dialog shows the message, and its positive button starts the install of the installer copied to the
+     * app's private cache, which the installer reads through the library's provider.
+     */
+    static void assertInstallOffered(Activity activity, File apk, String message) throws IOException {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(message, shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -38,7 +46,12 @@ public final class TestSupport {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        assertEquals(activity.getCacheDir(), apk.getParentFile());
+        assertEquals(ContentResolver.SCHEME_CONTENT, install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream read = activity.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(Files.readAllBytes(apk.toPath()), read.readAllBytes());
+        }
         assertTrue(apk.length() > 0);
     }
 }

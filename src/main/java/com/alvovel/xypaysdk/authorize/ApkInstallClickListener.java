@@ -2,9 +2,8 @@ package com.alvovel.xypaysdk.authorize;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 
-import java.io.File;
+import com.alvovel.xypaysdk.utils.ApkFileProvider;
 
 final class ApkInstallClickListener implements DialogInterface.OnClickListener {
     private InstallCheckHandler installHandler;
@@ -18,8 +17,8 @@ final class ApkInstallClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(result.getFileCashPath())), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(ApkFileProvider.getUriForFile(installHandler.task.activity, result.getFileCashPath()), "application/vnd.android.package-archive");
         installHandler.task.activity.startActivity(intent);
     }
 }

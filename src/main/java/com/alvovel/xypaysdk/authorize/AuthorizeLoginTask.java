@@ -135,14 +135,7 @@ public class AuthorizeLoginTask {
     }
 
     public File getDiskCachePath(String uniqueName) {
-        String cachePath;
-
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) &&
-                Environment.getExternalStorageDirectory().canWrite()) {
-            cachePath = getExternalCacheDir().getPath();
-        } else {
-            cachePath = activity.getCacheDir().getPath();
-        }
+        String cachePath = activity.getCacheDir().getPath();
         if(uniqueName != null)
             return new File(cachePath + File.separator + uniqueName);
         else

@@ -94,9 +94,7 @@ public class PayTask {
     }
 
     public File getDiskCachePath(final String name) {
-        boolean sdCanWrite = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) &&
-                Environment.getExternalStorageDirectory().canWrite();
-        final String path = sdCanWrite ? getExternalCacheDir().getPath() : activity.getCacheDir().getPath();
+        final String path = activity.getCacheDir().getPath();
         if (name != null) {
             return new File(path + File.separator + name);
         } else {

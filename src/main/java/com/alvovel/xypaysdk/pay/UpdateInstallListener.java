@@ -2,9 +2,8 @@ package com.alvovel.xypaysdk.pay;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 
-import java.io.File;
+import com.alvovel.xypaysdk.utils.ApkFileProvider;
 
 final class UpdateInstallListener implements DialogInterface.OnClickListener {
 
@@ -20,8 +19,8 @@ final class UpdateInstallListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(installResult.getFileCashPath())), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(ApkFileProvider.getUriForFile(messageCallback.payTask.activity, installResult.getFileCashPath()), "application/vnd.android.package-archive");
         messageCallback.payTask.activity.startActivity(intent);
     }
 }
