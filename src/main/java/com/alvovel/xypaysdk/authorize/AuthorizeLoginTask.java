@@ -114,19 +114,16 @@ public class AuthorizeLoginTask {
 
     final boolean copyAssetToFile(String assetName, String filePath) {
         boolean result = false;
-        InputStream inputStream = null;
-        try {
-            inputStream = activity.getAssets().open(assetName);
+        try (InputStream inputStream = activity.getAssets().open(assetName)) {
             File file = new File(filePath);
             file.createNewFile() ;
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int byteCount = 0;
-            while ((byteCount = inputStream.read(buffer)) > 0) {
-                fos.write(buffer, 0, byteCount);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int byteCount = 0;
+                while ((byteCount = inputStream.read(buffer)) > 0) {
+                    fos.write(buffer, 0, byteCount);
+                }
             }
-            fos.close();
-            inputStream.close();
             result = true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -74,18 +74,16 @@ public class PayTask {
 
     final boolean copyAssetToFile(final String fromAsset, final String toFilePath) {
         boolean result = false;
-        try {
-            InputStream inputStream = activity.getAssets().open(fromAsset);
+        try (InputStream inputStream = activity.getAssets().open(fromAsset)) {
             File out = new File(toFilePath);
             out.createNewFile();
-            FileOutputStream outputStream = new FileOutputStream(out);
-            int len;
-            byte[] buffer = new byte[1024];
-            while ((len = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, len);
+            try (FileOutputStream outputStream = new FileOutputStream(out)) {
+                int len;
+                byte[] buffer = new byte[1024];
+                while ((len = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, len);
+                }
             }
-            outputStream.close();
-            inputStream.close();
             result = true;
         } catch (IOException e) {
             e.printStackTrace();
