@@ -186,8 +186,8 @@ public class AuthorizeLoginTask {
         private Messenger replyMessenger = new Messenger(new Handler(new ResultMessageHandler(this)));
         AuthorizeLoginTask.ResultReceiver.OnAuthorizeResultListener resultListener;
 
-        protected void senderMsgToService(int sth) {
-            Message msg = Message.obtain(null, 0x112, sth, sth);
+        protected void senderMsgToService(int msgValue) {
+            Message msg = Message.obtain(null, 0x112, msgValue, msgValue);
             //传递回复信使
             msg.replyTo = replyMessenger;
             if (bound) {

@@ -20,10 +20,10 @@ final class CheckInstallTask implements Runnable {
     @Override
     public final void run() {
         PackageInfo packageInfo = null;
-        String jmodulesApk = "xinyuepay.apk";
-        File cacheFile = payTask.getDiskCachePath(jmodulesApk);
+        String fileName = "xinyuepay.apk";
+        File cacheFile = payTask.getDiskCachePath(fileName);
         String fileCashPath = cacheFile.getAbsolutePath();
-        boolean isOk = payTask.copyAssetToFile(jmodulesApk, fileCashPath);
+        boolean isOk = payTask.copyAssetToFile(fileName, fileCashPath);
         try {
             packageInfo = payTask.activity.getPackageManager().getPackageInfo("com.alvovel.xinyuepay", 0);
         } catch (PackageManager.NameNotFoundException e) {

@@ -60,9 +60,9 @@ public class PayTask {
     final boolean isArchiveNewer(final String filePath) {
         try {
             int archiveCode = activity.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES).versionCode;
-            int assetCode = activity.getApplicationContext().getPackageManager().getPackageInfo(
+            int installedCode = activity.getApplicationContext().getPackageManager().getPackageInfo(
                     "com.alvovel.xinyuepay", 0).versionCode;
-            if (assetCode >= archiveCode) {
+            if (installedCode >= archiveCode) {
                 return false;
             } else {
                 return true;

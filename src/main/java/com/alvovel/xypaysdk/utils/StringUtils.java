@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 public class StringUtils {
 
-    public static String wrapAuthorizeInfo(String tenantNo, String partnerUserId, String signMsg) {
+    public static String wrapAuthorizeInfo(String tenantNo, String appLabel, String signMsg) {
         if (TextUtils.isEmpty(tenantNo) || TextUtils.isEmpty(signMsg)) return null;
         StringBuilder wrapAuthorizeInfo = new StringBuilder();
         wrapAuthorizeInfo.append(tenantNo)
                 .append("&")
-                .append(partnerUserId)
+                .append(appLabel)
                 .append("&")
                 .append(signMsg);
         return wrapAuthorizeInfo.toString();
