@@ -16,6 +16,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.alvovel.xypaysdk.utils.AuthorizeListener;
+import com.alvovel.xypaysdk.utils.Constants;
 import com.alvovel.xypaysdk.utils.StringUtils;
 
 import java.io.File;
@@ -57,7 +58,7 @@ public class AuthorizeLoginTask {
         String authorizeInfo = StringUtils.wrapAuthorizeInfo(merchantId, getAppLabel(), appKey);
         if(TextUtils.isEmpty(authorizeInfo)) {
             if(listener != null){
-                listener.onError(-1);
+                listener.onError(Constants.AUTHORIZE_FAIL);
             }
             return;
         }
@@ -72,8 +73,7 @@ public class AuthorizeLoginTask {
         Bundle bundle = new Bundle();
         bundle.putString("for_login", jsonData);
         intent.putExtras(bundle);
-        int myPid = android.os.Process.myPid();
-        intent.putExtra("pid", myPid);
+        intent.putExtra("pid", android.os.Process.myPid());
         activity.startActivity(intent);
 
         resultReceiver.bindServiceInvoked(activity);

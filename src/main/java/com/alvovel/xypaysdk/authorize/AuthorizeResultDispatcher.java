@@ -2,6 +2,8 @@ package com.alvovel.xypaysdk.authorize;
 
 import android.os.Bundle;
 
+import com.alvovel.xypaysdk.utils.Constants;
+
 final class AuthorizeResultDispatcher implements AuthorizeLoginTask.ResultReceiver.OnAuthorizeResultListener {
     private AuthorizeLoginTask task;
 
@@ -13,7 +15,7 @@ final class AuthorizeResultDispatcher implements AuthorizeLoginTask.ResultReceiv
     public final void onResultCode(Bundle data, int code) {
         if(task.listener != null){
 
-            if(code == 1) {
+            if(code == Constants.AUTHORIZE_SUCCESS) {
                 //授权成功
                 AuthorizeResult result = new AuthorizeResult();
                 result.setOpenId(data.getString("openId"));

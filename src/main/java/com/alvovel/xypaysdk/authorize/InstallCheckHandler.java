@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
 
+import com.alvovel.xypaysdk.utils.Constants;
+
 final class InstallCheckHandler implements Handler.Callback {
     final AuthorizeLoginTask task;
 
@@ -30,7 +32,7 @@ final class InstallCheckHandler implements Handler.Callback {
                             .show();
 
                     if(task.listener != null){
-                        task.listener.onError(-1);
+                        task.listener.onError(Constants.AUTHORIZE_FAIL);
                     }
 
                 } else if (msg.arg2 == -1) {
@@ -49,7 +51,7 @@ final class InstallCheckHandler implements Handler.Callback {
                         .show();
 
                 if(task.listener != null){
-                    task.listener.onError(-1);
+                    task.listener.onError(Constants.AUTHORIZE_FAIL);
                 }
             }
 
